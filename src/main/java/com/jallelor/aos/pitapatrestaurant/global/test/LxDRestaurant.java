@@ -18,9 +18,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.jallelor.aos.pitapatrestaurant.global.test.util.APIInterface;
 import com.jallelor.aos.pitapatrestaurant.global.test.util.LxFirebasePushMessage;
+import com.jallelor.aos.pitapatrestaurant.global.test.util.LxLifecycleObserver;
 import com.jallelor.aos.pitapatrestaurant.global.test.util.LxLocalPushMessage;
 import com.jallelor.aos.pitapatrestaurant.global.test.util.LxPermissionUtil;
 import com.jallelor.aos.pitapatrestaurant.global.test.util.RetroFitClient;
@@ -98,6 +100,7 @@ public class LxDRestaurant extends Cocos2dxActivity{
         // Order matters: Facebook and Firebase init read ms_LxDRestaurant, and
         // initFirebaseAnalytics only creates its instance once FirebaseApp.initializeApp has run.
         LxLocalPushMessage.getInstance().init(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new LxLifecycleObserver());
         LxFacebookManager.initFacebook();
         LxAppsFlyerManager.init(getApplicationContext());
         FirebaseApp.initializeApp(getApplicationContext());
@@ -105,6 +108,8 @@ public class LxDRestaurant extends Cocos2dxActivity{
         LxFirebaseManager.getFirebaseDynamicLinks();
         LxGoogleManager.initGoogleSignInClient();
         LxGoogleManager.createGoogleHandler();
+        LxGooglePlayService.createPlayServiceHandler();
+        LxIgaworksHelper.initialize();
         LxFirebasePushMessage.setToken();
         LxAdmobHelper.ump_initialize();
         LxPlatformManager.initReviewPopup();
@@ -158,6 +163,7 @@ public class LxDRestaurant extends Cocos2dxActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LxIgaworksHelper.onDestroy();
     }
 
     public void paymentStart(String strProductID) {
@@ -295,12 +301,14 @@ public class LxDRestaurant extends Cocos2dxActivity{
     protected void onStart() {
         super.onStart();
         Log.d(TAG, "LxDRestaurant onStart");
+        LxGooglePlayService.playGameOnStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         Log.d(TAG, "LxDRestaurant onStop");
+        LxGooglePlayService.playGameOnStop();
     }
 
     @Override
@@ -308,6 +316,7 @@ public class LxDRestaurant extends Cocos2dxActivity{
         super.onResume();
         Log.d(TAG, "LxDRestaurant onResume");
         LxAdmobHelper.onResume();
+        LxIgaworksHelper.onResume();
         // Dynamic links are checked again on every resume, not only at launch.
         LxFirebaseManager.getFirebaseDynamicLinks();
 
@@ -323,6 +332,7 @@ public class LxDRestaurant extends Cocos2dxActivity{
     protected void onPause() {
         super.onPause();
         LxAdmobHelper.onPause();
+        LxIgaworksHelper.onPause();
     }
 
     @Override

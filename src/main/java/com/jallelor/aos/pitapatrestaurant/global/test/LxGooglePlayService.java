@@ -89,7 +89,8 @@ public class LxGooglePlayService {
                         else
                         {
                             // A failure stored by an earlier connect needs user action, so its
-                            // resolution is shown instead of retrying connect.
+                            // resolution is shown instead of retrying connect. It is cleared once
+                            // shown, so the next login request starts with a plain connect.
                             if (LxGooglePlayService.ms_result == null)
                             {
                                 LxGooglePlayService.ms_GoogleApiClient.connect();
@@ -99,6 +100,7 @@ public class LxGooglePlayService {
                                 try
                                 {
                                     LxGooglePlayService.ms_result.startResolutionForResult(LxDRestaurant.ms_LxDRestaurant, LxGooglePlayService.REQUEST_SIGN_IN);
+                                    LxGooglePlayService.ms_result = null;
                                 }
                                 catch(IntentSender.SendIntentException ex)
                                 {
@@ -211,7 +213,7 @@ public class LxGooglePlayService {
                     // Both strings hold the same ID, so nothing is reported to native code when
                     // that ID is empty.
                     if(!strPlayerID.isEmpty() && !strAccountName.isEmpty())
-                        LxPlatformManager.nativeOnPlatformLoginSuccess(2, strPlayerID, strPlayerID);
+                        LxLoginManager.nativeOnLoginSuccess(2, strPlayerID, strPlayerID);
                 }
             });
 

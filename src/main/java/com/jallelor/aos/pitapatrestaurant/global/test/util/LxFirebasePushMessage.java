@@ -1,6 +1,12 @@
 package com.jallelor.aos.pitapatrestaurant.global.test.util;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
 import com.jallelor.aos.pitapatrestaurant.global.test.LxDRestaurant;
+import com.jallelor.aos.pitapatrestaurant.global.test.R;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -39,7 +45,15 @@ public class LxFirebasePushMessage extends FirebaseMessagingService {
         }
     }
 
+    // Creates the channel that server pushes are shown in (Android O and later); recreating it
+    // changes nothing.
     public static void craeatePushChannel(){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Context context = LxDRestaurant.ms_LxDRestaurant.getApplicationContext();
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(context.getString(R.string.push_channel_id),
+                    context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     // Native 로 토큰 값 넘기기
