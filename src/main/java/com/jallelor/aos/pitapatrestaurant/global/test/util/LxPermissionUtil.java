@@ -22,7 +22,6 @@ import java.util.List;
  * is done.
  */
 public class LxPermissionUtil {
-    private static final String TAG = "LxPermissionUtil";
     private static final int REQUEST_CODE = 90000;
 
     public static List<String> m_listPermissions = new ArrayList<>();
