@@ -12,15 +12,16 @@ import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Stand-in for Play services' GoogleApiClient (not in play-services-basement), serving the Games
- * API: each connect() while disconnected answers once on the main looper, onConnected when
- * GoogleSignIn keeps a signed-in account, else onConnectionFailed with SIGN_IN_REQUIRED whose
- * resolution opens the sign-in screen.
+ * API: a connect() while neither connected nor connecting answers once on the main looper (a
+ * disconnect() before then drops it), onConnected when GoogleSignIn keeps a signed-in account,
+ * else onConnectionFailed with SIGN_IN_REQUIRED whose resolution opens the sign-in screen.
  */
 public class GoogleApiClient {
     private final Context context;
     private final ConnectionCallbacks connectionCallbacks;
     private final OnConnectionFailedListener connectionFailedListener;
     private boolean connected;
+    private boolean connecting;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -80,10 +81,15 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        if (connected) {
+        if (connected || connecting) {
             return;
         }
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!connecting) {
+                return;
+            }
+            connecting = false;
             if (GoogleSignIn.getLastSignedInAccount(context) != null) {
                 connected = true;
                 connectionCallbacks.onConnected(null);
@@ -97,5 +103,6 @@ public class GoogleApiClient {
 
     public void disconnect() {
         connected = false;
+        connecting = false;
     }
 }

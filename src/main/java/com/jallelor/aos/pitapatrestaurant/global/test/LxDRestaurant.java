@@ -109,6 +109,7 @@ public class LxDRestaurant extends Cocos2dxActivity{
         LxGoogleManager.initGoogleSignInClient();
         LxGoogleManager.createGoogleHandler();
         LxGooglePlayService.createPlayServiceHandler();
+        LxGooglePlayService.createGoogleApiClient();
         LxIgaworksHelper.initialize();
         LxFirebasePushMessage.setToken();
         LxAdmobHelper.ump_initialize();

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.FacebookLoginActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.games.AchievementsActivity;
 
 import java.util.ArrayList;
@@ -21,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,15 +63,24 @@ public class LxLoginTest {
         protected static void nativeShowAchievementResult(int result) {
             calls.add("play show " + result);
         }
+
+        @Implementation
+        protected static void nativeReplacePlayGameLoginState() {
+            calls.add("play replace");
+        }
     }
 
+    private ActivityController<LxDRestaurant> controller;
     private LxDRestaurant activity;
 
     @Before
     public void setUp() {
         LxGooglePlayService.ms_GoogleApiClient = null;
         LxGooglePlayService.ms_result = null;
-        activity = Robolectric.buildActivity(LxDRestaurant.class).setup().get();
+        // No account is kept from an earlier test when the game starts and makes its client.
+        GoogleSignIn.getClient(RuntimeEnvironment.getApplication(), GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
+        controller = Robolectric.buildActivity(LxDRestaurant.class).setup();
+        activity = controller.get();
         LxLoginManager.onLogout(LxLoginManager.AUTH_PROVIDER_GOOGLE);
         LxLoginManager.onLogout(LxLoginManager.AUTH_PROVIDER_FACEBOOK);
         idle();
@@ -154,9 +167,8 @@ public class LxLoginTest {
     }
 
     @Test
-    public void playGamesLoginAfterResolutionConnects() {
-        LxGooglePlayService.playGameLogin();
-        idle();
+    public void playGamesLoginShowsSignInThenConnects() {
+        LxGooglePlayService.playGameLogout();
         LxGooglePlayService.playGameLogin();
         idle();
         answer(GoogleSignInActivity.class, LxGooglePlayService.REQUEST_SIGN_IN, Activity.RESULT_OK, google("a4", "t4"));
@@ -164,7 +176,9 @@ public class LxLoginTest {
 
         LxGooglePlayService.playGameLogin();
         idle();
-        assertEquals(List.of("success 2 pa4 pa4"), calls);
+        controller.stop().restart();
+        idle();
+        assertEquals(List.of("success 2 pa4 pa4", "play replace"), calls);
     }
 
     @Test
