@@ -99,10 +99,12 @@ public class GamePopupDialog extends DialogFragment {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ImageLoadHelper.load(landscapeImage, response.data.get(index).details.getImageUrl());
             landscapeImage.setVisibility(View.VISIBLE);
+            portraitImage.setVisibility(View.GONE);
             landscapeImage.setOnClickListener(LandscapeClickListener.create(this, index, response));
         } else {
             ImageLoadHelper.load(portraitImage, response.data.get(index).details.getImageUrl());
             portraitImage.setVisibility(View.VISIBLE);
+            landscapeImage.setVisibility(View.GONE);
             portraitImage.setOnClickListener(PortraitClickListener.create(this, index, response));
         }
     }

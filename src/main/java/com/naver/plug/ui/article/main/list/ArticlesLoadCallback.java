@@ -27,10 +27,12 @@ final class ArticlesLoadCallback implements ArticlesAdapter.OnLoadListener {
     public void onLoaded(int requestId, Responses.ArticlesResponse response, PlugError error) {
         TabsNavigator.hideLoading();
         // An error inside the response body clears the rows and shows the message in the list,
-        // which stays visible.
+        // which is shown again if an earlier request error hid it.
         if (response != null && response.getError() != null) {
             presenter.articlesAdapter.clear();
             presenter.articlesAdapter.showErrorMessage(response.getError().errorMessage);
+            presenter.fragmentView.hideError();
+            presenter.fragmentView.getListView().setVisibility(View.VISIBLE);
         } else if (error != null) {
             // A request error hides the whole list.
             presenter.fragmentView.getListView().setVisibility(View.GONE);

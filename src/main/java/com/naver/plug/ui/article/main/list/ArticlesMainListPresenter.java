@@ -207,7 +207,10 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
 
             @Override
             public void onFinally(Response response, PlugError error) {
-                TabsNavigator.hideLoading();
+                // A started article load hides the indicator itself, in ArticlesLoadCallback.
+                if (error != null || !fragmentView.isAttachedToWindow()) {
+                    TabsNavigator.hideLoading();
+                }
             }
         });
     }
