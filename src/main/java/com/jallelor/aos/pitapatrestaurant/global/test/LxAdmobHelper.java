@@ -347,6 +347,7 @@ public class LxAdmobHelper {
                 instance.m_isLoaded = false;
                 instance.m_reward = null;
                 instance.m_errorCode = adError.getCode()+ERROR_ADMOB_FAIL_SHOW; //광고 표시 중 에러 발생.
+                nativeOnWatchVideoAds(nAdsType, false);
 
                 getInstance().admob_requestVideoAds(viewAdType);
             }

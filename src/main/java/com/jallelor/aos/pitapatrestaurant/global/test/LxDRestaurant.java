@@ -234,13 +234,13 @@ public class LxDRestaurant extends Cocos2dxActivity{
             case REQUEST_CODE_GALLERY:
                 if (resultCode == RESULT_OK) {
                     // Copies the picked content into m_fileTemp so the cropper can work on a file
-                    // path. Any failure is reported to native as a cancel.
+                    // path. Any failure is reported to native as a cancel; both streams are closed
+                    // either way.
                     try {
-                        InputStream inputStream	= getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(this.m_fileTemp);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream	= getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(this.m_fileTemp)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
 
                         startCropImage();
                     }catch (Exception e) {

@@ -144,7 +144,7 @@ public class LxFacebookManager {
     public static void logEventRegistrationForApp(String registocation) {
         if(!ENABLE_EVENT_LOGGING) return;
         Bundle parameters = new Bundle();
-        parameters.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, registocation);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, registocation);
         logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, parameters);
     }
 
@@ -165,14 +165,14 @@ public class LxFacebookManager {
     }
 
     /**
-     * The type and code are kept in static fields and read by the queued native call. The session
+     * The type and code are kept in static fields and handed to the queued native call. The session
      * is always logged out afterwards.
      */
     public static void onFacebookLoginFail(int nType, int nCode)
     {
         m_nErrorType = nType;
         m_nErrorCode = nCode;
-        LxDRestaurant.m_glSurfaceView.queueEvent(() -> LxLoginManager.nativeOnLoginFail(4, m_nErrorType, m_nErrorCode));
+        LxDRestaurant.m_glSurfaceView.queueEvent(() -> LxLoginManager.nativeOnLoginFail(4, nType, nCode));
         facebookLogout();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -109,6 +110,7 @@ public class LxFirebaseManager {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d("LxFirebaseManager", "createDynamicLink : " + e.getMessage());
+                        Toast.makeText(LxDRestaurant.ms_LxDRestaurant, "The invite link could not be made.", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

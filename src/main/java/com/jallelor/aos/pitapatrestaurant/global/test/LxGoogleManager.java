@@ -192,14 +192,14 @@ class LxGoogleManager
 
 	/**
 	 * Error type 1 marks a cancelled sign-in screen, and every other failure here passes 0. The
-	 * native callback reads the stored fields when it runs on the GL thread. The sign-out that
+	 * native callback on the GL thread gets this call's type and code. The sign-out that
 	 * follows leaves the next login attempt starting from a signed-out state.
 	 */
 	public static void onGoogleLoginFail(int _nErrorType, int _nErrorCode)
 	{
 		m_nErrorType = _nErrorType;
 		m_nErrorCode = _nErrorCode;
-		LxDRestaurant.m_glSurfaceView.queueEvent(() -> LxLoginManager.nativeOnLoginFail(2, m_nErrorType, m_nErrorCode));
+		LxDRestaurant.m_glSurfaceView.queueEvent(() -> LxLoginManager.nativeOnLoginFail(2, _nErrorType, _nErrorCode));
 		onGoogleLogout();
 	}
 
@@ -225,9 +225,9 @@ class LxGoogleManager
 			m_strPlayerID = player.getPlayerId();
 			m_strPlayerIdToken = m_signedInAccount.getIdToken();
 			// The native side gets a login success only when both the player id and the id token
-			// are non-empty. Otherwise it is treated as a failed login.
+			// are non-empty. Otherwise (a missing token too) it is treated as a failed login.
 			LxDRestaurant.m_glSurfaceView.queueEvent(() -> {
-				if (!m_strPlayerID.isEmpty() && !m_strPlayerIdToken.isEmpty())
+				if (!m_strPlayerID.isEmpty() && m_strPlayerIdToken != null && !m_strPlayerIdToken.isEmpty())
 				{
 					LxLoginManager.nativeOnLoginSuccess(2, m_strPlayerID, m_strPlayerIdToken);
 				}

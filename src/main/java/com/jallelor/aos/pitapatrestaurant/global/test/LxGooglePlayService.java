@@ -84,6 +84,8 @@ public class LxGooglePlayService {
                         if(ms_GoogleApiClient == null)
                         {
                             LxGooglePlayService.createGoogleApiClient();
+                            // This connect answers the login request, so it is not absorbed.
+                            CONNECT_FIRST = false;
                             LxGooglePlayService.ms_GoogleApiClient.connect();
                         }
                         else
@@ -173,6 +175,8 @@ public class LxGooglePlayService {
         public void onConnected(Bundle bundle)
         {
             Log.d("LxDRestaurant", "onConnected");
+            // A failure stored by an earlier connect is outdated once a connect succeeds.
+            ms_result = null;
 
             if(CONNECT_FIRST)
             {

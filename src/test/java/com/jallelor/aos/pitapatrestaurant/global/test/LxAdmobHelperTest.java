@@ -146,7 +146,7 @@ public class LxAdmobHelperTest {
         LxAdmobHelper.admob_startVideoAds(2);
         idle();
         assertEquals(1005, LxAdmobHelper.admob_getErrorMsgVideoAds(2));
-        assertTrue(calls.isEmpty());
+        assertEquals("an ad that fails to show is reported as not watched", List.of("watch 2 false"), calls);
         assertTrue("requested again", slots()[2].m_isLoaded);
     }
 

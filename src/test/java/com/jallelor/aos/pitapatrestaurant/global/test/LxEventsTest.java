@@ -91,7 +91,7 @@ public class LxEventsTest {
         assertLogged("AppEventsLogger", "logPurchase 1200.0 KRW Bundle[{"
                 + AppEventsConstants.EVENT_PARAM_CURRENCY + "=KRW}]");
         assertLogged("AppEventsLogger", "logEvent " + AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION
-                + " Bundle[{" + AppEventsConstants.EVENT_PARAM_CURRENCY + "=google}]");
+                + " Bundle[{" + AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD + "=google}]");
     }
 
     @Test

@@ -65,6 +65,8 @@ public class LxLocalPushTest {
         ((LifecycleRegistry) owner.getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         ActivityController<LxDRestaurant> controller = Robolectric.buildActivity(LxDRestaurant.class).setup();
 
+        // A later push with the same key replaces the earlier one, message and all.
+        LxLocalPushPlugin.localPush("Soup is cold", 120, 3);
         LxLocalPushPlugin.localPush("Soup is ready", 60, 3);
 
         ShadowAlarmManager.ScheduledAlarm alarm = nextAlarm();

@@ -33,8 +33,8 @@ public class LxLocalPushMessage {
         intent.putExtra("msg", strMsg );
 
         // pushKey is the request code, so localPushClear can rebuild a matching PendingIntent from
-        // the same key. Extras do not affect the match.
-        PendingIntent sender = PendingIntent.getBroadcast(m_activity.getApplicationContext(), pushKey, intent,  PendingIntent.FLAG_IMMUTABLE);
+        // the same key. Extras do not affect the match, so they replace those of an earlier push.
+        PendingIntent sender = PendingIntent.getBroadcast(m_activity.getApplicationContext(), pushKey, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager am = (AlarmManager) m_activity.getSystemService(Activity.ALARM_SERVICE);
 
