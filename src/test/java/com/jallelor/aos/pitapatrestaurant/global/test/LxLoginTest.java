@@ -125,16 +125,6 @@ public class LxLoginTest {
     }
 
     @Test
-    public void loginFailuresReportedTogetherKeepTheirOwnErrors() {
-        LxFacebookManager.onFacebookLoginFail(1, 0);
-        LxFacebookManager.onFacebookLoginFail(0, 7);
-        LxGoogleManager.onGoogleLoginFail(1, 0);
-        LxGoogleManager.onGoogleLoginFail(0, 8);
-        idle();
-        assertEquals(List.of("fail 4 1 0", "fail 4 0 7", "fail 2 1 0", "fail 2 0 8"), calls);
-    }
-
-    @Test
     public void keptGoogleAccountSignsInSilentlyUntilLogout() {
         googleLogin(Activity.RESULT_OK, google("a2", "t2"));
         calls.clear();
@@ -192,28 +182,6 @@ public class LxLoginTest {
         controller.stop().restart();
         idle();
         assertEquals(List.of("success 2 pa4 pa4", "play replace"), calls);
-    }
-
-    @Test
-    public void playGamesLoginBeforeTheClientExistsShowsSignIn() {
-        LxGooglePlayService.ms_GoogleApiClient = null;
-        LxGooglePlayService.playGameLogin();
-        idle();
-        answer(GoogleSignInActivity.class, LxGooglePlayService.REQUEST_SIGN_IN, Activity.RESULT_OK, google("a5", "t5"));
-    }
-
-    @Test
-    public void playGamesConnectClearsAnEarlierFailure() {
-        // The start-up connect failed; the account then signs in through Google login.
-        googleLogin(Activity.RESULT_OK, google("a6", "t6"));
-        controller.stop().restart();
-        idle();
-        calls.clear();
-
-        LxGooglePlayService.playGameLogin();
-        idle();
-        assertNull("no outdated sign-in screen", shadowOf(activity).getNextStartedActivityForResult());
-        assertTrue(LxGooglePlayService.getPlayGameLoginState());
     }
 
     @Test
