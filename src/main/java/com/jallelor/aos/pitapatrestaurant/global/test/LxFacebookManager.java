@@ -165,8 +165,8 @@ public class LxFacebookManager {
     }
 
     /**
-     * The type and code are kept in static fields and handed to the queued native call. The session
-     * is always logged out afterwards.
+     * The type and code are kept in static fields, and the queued native call gets this call's own
+     * type and code. The session is always logged out afterwards.
      */
     public static void onFacebookLoginFail(int nType, int nCode)
     {
