@@ -55,13 +55,12 @@ public class LxFacebookManager {
             @Override
             public void onCancel() {
                 Log.d(LxDRestaurant.TAG, "facebook LoginResult onCancel");
-                // Type 1 marks a user cancel and 0 an error, as the trailing comments note.
-                onFacebookLoginFail(1, 0);//FBSDK_LOGIN_FAIL_TYPE_CANCELED
+                onFacebookLoginFail(LxLoginManager.ERROR_TYPE_CANCELED, 0);
             }
             @Override
             public void onError(FacebookException error) {
                 Log.d(LxDRestaurant.TAG, "facebook LoginResult onError");
-                onFacebookLoginFail(0, 0);//FBSDK_LOGIN_FAIL_TYPE_ERROR
+                onFacebookLoginFail(LxLoginManager.ERROR_TYPE_ERROR, 0);
             }
         });
     }
@@ -98,16 +97,16 @@ public class LxFacebookManager {
                         LxDRestaurant.m_glSurfaceView.queueEvent(() -> {
                             try {
                                 Log.d(LxDRestaurant.TAG, "facebook logged in as id : " + object.getString("id"));
-                                LxLoginManager.nativeOnLoginSuccess(4, object.getString("id"), token.getToken());
+                                LxLoginManager.nativeOnLoginSuccess(LxLoginManager.AUTH_PROVIDER_FACEBOOK, object.getString("id"), token.getToken());
 
                             } catch (JSONException e) {
                                 Log.d(LxDRestaurant.TAG, "facebook no key provided");
-                                onFacebookLoginFail(0, 0);//FBSDK_LOGIN_FAIL_TYPE_ERROR
+                                onFacebookLoginFail(LxLoginManager.ERROR_TYPE_ERROR, 0);
                             }
                         });
                     }
                     else
-                        onFacebookLoginFail(0, 0);
+                        onFacebookLoginFail(LxLoginManager.ERROR_TYPE_ERROR, 0);
                 }
             });
         Bundle bundle = new Bundle();
@@ -172,7 +171,7 @@ public class LxFacebookManager {
     {
         m_nErrorType = nType;
         m_nErrorCode = nCode;
-        LxDRestaurant.m_glSurfaceView.queueEvent(() -> LxLoginManager.nativeOnLoginFail(4, nType, nCode));
+        LxDRestaurant.m_glSurfaceView.queueEvent(() -> LxLoginManager.nativeOnLoginFail(LxLoginManager.AUTH_PROVIDER_FACEBOOK, nType, nCode));
         facebookLogout();
     }
 }

@@ -93,7 +93,7 @@ class LxGoogleManager
 											if (strPlayerName.isEmpty())
 											{
 												Log.d("LxDRestaurant", "LxGoogleManager Player Client onComplete empty name");
-												onGoogleLoginFail(0, 0);
+												onGoogleLoginFail(LxLoginManager.ERROR_TYPE_ERROR, 0);
 											}
 											else
 											{
@@ -104,7 +104,7 @@ class LxGoogleManager
 										else
 										{
 											Log.d("LxDRestaurant", "LxGoogleManager Player Client onComplete Fail");
-											onGoogleLoginFail(0, 0);
+											onGoogleLoginFail(LxLoginManager.ERROR_TYPE_ERROR, 0);
 										}
 									});
 						}
@@ -191,7 +191,8 @@ class LxGoogleManager
 	}
 
 	/**
-	 * Error type 1 marks a cancelled sign-in screen, and every other failure here passes 0. The
+	 * ERROR_TYPE_CANCELED marks a cancelled sign-in screen, and every other failure here passes
+	 * ERROR_TYPE_ERROR. The
 	 * native callback on the GL thread gets this call's type and code. The sign-out that
 	 * follows leaves the next login attempt starting from a signed-out state.
 	 */
@@ -199,7 +200,7 @@ class LxGoogleManager
 	{
 		m_nErrorType = _nErrorType;
 		m_nErrorCode = _nErrorCode;
-		LxDRestaurant.m_glSurfaceView.queueEvent(() -> LxLoginManager.nativeOnLoginFail(2, _nErrorType, _nErrorCode));
+		LxDRestaurant.m_glSurfaceView.queueEvent(() -> LxLoginManager.nativeOnLoginFail(LxLoginManager.AUTH_PROVIDER_GOOGLE, _nErrorType, _nErrorCode));
 		onGoogleLogout();
 	}
 
@@ -229,11 +230,11 @@ class LxGoogleManager
 			LxDRestaurant.m_glSurfaceView.queueEvent(() -> {
 				if (!m_strPlayerID.isEmpty() && m_strPlayerIdToken != null && !m_strPlayerIdToken.isEmpty())
 				{
-					LxLoginManager.nativeOnLoginSuccess(2, m_strPlayerID, m_strPlayerIdToken);
+					LxLoginManager.nativeOnLoginSuccess(LxLoginManager.AUTH_PROVIDER_GOOGLE, m_strPlayerID, m_strPlayerIdToken);
 				}
 				else
 				{
-					onGoogleLoginFail(0, 0);
+					onGoogleLoginFail(LxLoginManager.ERROR_TYPE_ERROR, 0);
 				}
 			});
 		});
@@ -286,7 +287,7 @@ class LxGoogleManager
 					else
 					{
 						Log.d("LxDRestaurant", "LxGoogleManager signInSilently(): failure", task.getException());
-						onGoogleLoginFail(0, 0);
+						onGoogleLoginFail(LxLoginManager.ERROR_TYPE_ERROR, 0);
 					}
 				});
 	}
@@ -307,21 +308,21 @@ class LxGoogleManager
 					onConnected(account);
 				} 
 				catch (ApiException apiException) {
-					onGoogleLoginFail(0, 0);
+					onGoogleLoginFail(LxLoginManager.ERROR_TYPE_ERROR, 0);
 				}
 
 			} 
 			else if (resultCode == Activity.RESULT_CANCELED)
 			{
 				Log.d("LxDRestaurant", "LxGoogleManager.REQUEST_SIGN_IN resultCode == RESULT_CANCELED");
-				// A cancel goes to the native side as error type 1, so it can be told apart from
-				// other failures.
-				onGoogleLoginFail(1, 0);
+				// A cancel goes to the native side as ERROR_TYPE_CANCELED, so it can be told apart
+				// from other failures.
+				onGoogleLoginFail(LxLoginManager.ERROR_TYPE_CANCELED, 0);
 				return;
 			}
 			else
 			{
-				onGoogleLoginFail(0, 0);
+				onGoogleLoginFail(LxLoginManager.ERROR_TYPE_ERROR, 0);
 
 			}
 			break;

@@ -217,7 +217,7 @@ public class LxGooglePlayService {
                     // Both strings hold the same ID, so nothing is reported to native code when
                     // that ID is empty.
                     if(!strPlayerID.isEmpty() && !strAccountName.isEmpty())
-                        LxLoginManager.nativeOnLoginSuccess(2, strPlayerID, strPlayerID);
+                        LxLoginManager.nativeOnLoginSuccess(LxLoginManager.AUTH_PROVIDER_GOOGLE, strPlayerID, strPlayerID);
                 }
             });
 

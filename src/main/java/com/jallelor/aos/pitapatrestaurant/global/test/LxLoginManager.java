@@ -12,8 +12,8 @@ class LxLoginManager {
     public static final int ERROR_TYPE_ERROR = 0;
     public static final int ERROR_TYPE_CANCELED = 1;
 
-    public static void onLogin(int inputObj) {
-        switch (inputObj) {
+    public static void onLogin(int authProvider) {
+        switch (authProvider) {
             case AUTH_PROVIDER_GOOGLE -> {
                 Log.d("LxDRestaurant", "LxLoginManager onGoogleLogin");
                 LxGoogleManager.onGoogleLogin();
@@ -25,8 +25,8 @@ class LxLoginManager {
         }
     }
 
-    public static void onLogout(int inputObj) {
-        switch (inputObj) {
+    public static void onLogout(int authProvider) {
+        switch (authProvider) {
             case AUTH_PROVIDER_GOOGLE -> {
                 Log.d("LxDRestaurant", "LxLoginManager onGoogleLogout");
                 LxGoogleManager.onGoogleLogout();
@@ -41,7 +41,7 @@ class LxLoginManager {
     /**
      * JNI callbacks. Their names are tied to this package and class.
      */
-    public static native void nativeOnLoginSuccess(int inputObj1, String inputObj2, String inputObj3);
-    public static native void nativeOnLoginFail(int inputObj1, int inputObj2, int inputObj3);
+    public static native void nativeOnLoginSuccess(int authProvider, String userId, String token);
+    public static native void nativeOnLoginFail(int authProvider, int errorType, int errorCode);
 
 }
