@@ -119,7 +119,7 @@ public class LxCocos2dxGLSurfaceView extends Cocos2dxGLSurfaceView  {
         // Created lazily. requestWebViewUrl and removeWebView require a prior showWebView; after
         // removal, the next show creates a new view.
         if(ms_webView == null) {
-            ms_webView = (LxWebView) LxWebView.getLxWebView();
+            ms_webView = LxWebView.getLxWebView();
         }
         LxWebView.setActivity(m_activity);
         ms_webView.displayWebView(x,y,width,height);

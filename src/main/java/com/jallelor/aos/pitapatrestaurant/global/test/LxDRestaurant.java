@@ -407,8 +407,8 @@ public class LxDRestaurant extends Cocos2dxActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Permissions are requested one at a time by PERMISSION_INDEX under request code 90000.
-        if (requestCode == 90000)
+        // Permissions are requested one at a time by PERMISSION_INDEX under LxPermissionUtil.REQUEST_CODE.
+        if (requestCode == LxPermissionUtil.REQUEST_CODE)
         {   // Request code와 일치하는지 확인
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {

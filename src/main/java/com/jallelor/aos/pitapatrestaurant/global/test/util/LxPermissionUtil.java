@@ -22,7 +22,7 @@ import java.util.List;
  * is done.
  */
 public class LxPermissionUtil {
-    private static final int REQUEST_CODE = 90000;
+    public static final int REQUEST_CODE = 90000;
 
     public static List<String> m_listPermissions = new ArrayList<>();
     public static int PERMISSION_INDEX = 0;
