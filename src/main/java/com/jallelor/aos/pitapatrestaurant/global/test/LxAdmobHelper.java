@@ -149,8 +149,8 @@ public class LxAdmobHelper {
             return false;
         }
 
-        LxAdmobInstance tmp = getInstance().m_admobInstance[viewAdType];
-        if( (tmp!= null) && tmp.m_isLoaded && (tmp.m_reward!=null))
+        LxAdmobInstance adInstance = getInstance().m_admobInstance[viewAdType];
+        if( (adInstance!= null) && adInstance.m_isLoaded && (adInstance.m_reward!=null))
         {
             return true;
         }
@@ -161,8 +161,8 @@ public class LxAdmobHelper {
         for(int i=1; i<ADMOB_INSTANCE_COUNT; ++i )
         {
             // Starts from 1 so the "none" slot is never offered.
-            tmp = getInstance().m_admobInstance[i];
-            if( (tmp!= null) && tmp.m_isLoaded && (tmp.m_reward!=null) ) {
+            adInstance = getInstance().m_admobInstance[i];
+            if( (adInstance!= null) && adInstance.m_isLoaded && (adInstance.m_reward!=null) ) {
                 return true;
             }
         }
@@ -181,8 +181,8 @@ public class LxAdmobHelper {
             return -2;
         }
 
-        LxAdmobInstance tmp = getInstance().m_admobInstance[viewAdType];
-        if( tmp !=null ) return tmp.m_errorCode;
+        LxAdmobInstance adInstance = getInstance().m_admobInstance[viewAdType];
+        if( adInstance !=null ) return adInstance.m_errorCode;
         return -2;
     }
 
@@ -197,15 +197,15 @@ public class LxAdmobHelper {
             return;
         }
 
-        LxAdmobInstance returnInstance = getInstance().m_admobInstance[viewAdType];
+        LxAdmobInstance adInstance = getInstance().m_admobInstance[viewAdType];
 
-        if(returnInstance != null) {
-            if (returnInstance.m_isLoaded == false &&
-                    returnInstance.m_bIsGoingRequest == false) {
-                returnInstance.m_bIsGoingRequest = true;
-                returnInstance.m_isLoaded = false;
+        if(adInstance != null) {
+            if (adInstance.m_isLoaded == false &&
+                    adInstance.m_bIsGoingRequest == false) {
+                adInstance.m_bIsGoingRequest = true;
+                adInstance.m_isLoaded = false;
                 // Each new ad starts as not rewarded, so the dismiss handler can report a cancel.
-                returnInstance.m_bIsRewarded = false;
+                adInstance.m_bIsRewarded = false;
 
                 loadRewardedAd(viewAdType);
             }
@@ -275,12 +275,12 @@ public class LxAdmobHelper {
      */
     public static void admob_startVideoAds(int viewAdType)
     {
-        LxAdmobInstance returnInstance = getInstance().m_admobInstance[viewAdType];
+        LxAdmobInstance adInstance = getInstance().m_admobInstance[viewAdType];
 
 
-        if((returnInstance!= null) && returnInstance.m_isLoaded && (returnInstance.m_reward!=null) )
+        if((adInstance!= null) && adInstance.m_isLoaded && (adInstance.m_reward!=null) )
         {
-            showAd(viewAdType, viewAdType, returnInstance);
+            showAd(viewAdType, viewAdType, adInstance);
             return;
 
         } else {
@@ -290,10 +290,10 @@ public class LxAdmobHelper {
              * 대체 광고 여러개중에 있는지 조사.
              */
             for(int i=1; i<ADMOB_INSTANCE_COUNT; ++i) {
-                returnInstance = getInstance().m_admobInstance[i];
-                if( (returnInstance!= null) && returnInstance.m_isLoaded && (returnInstance.m_reward!=null) )
+                adInstance = getInstance().m_admobInstance[i];
+                if( (adInstance!= null) && adInstance.m_isLoaded && (adInstance.m_reward!=null) )
                 {
-                    showAd(viewAdType, i, returnInstance);
+                    showAd(viewAdType, i, adInstance);
                     return;
                 }
             }
@@ -336,7 +336,7 @@ public class LxAdmobHelper {
                 // slots whose m_isLoaded is true.
                 instance.m_isLoaded = false;
                 instance.m_reward = null;
-                getInstance().admob_requestVideoAds(viewAdType);
+                admob_requestVideoAds(viewAdType);
 
             }
 
@@ -349,7 +349,7 @@ public class LxAdmobHelper {
                 instance.m_errorCode = adError.getCode()+ERROR_ADMOB_FAIL_SHOW; //광고 표시 중 에러 발생.
                 nativeOnWatchVideoAds(nAdsType, false);
 
-                getInstance().admob_requestVideoAds(viewAdType);
+                admob_requestVideoAds(viewAdType);
             }
         });
     }
@@ -393,7 +393,7 @@ public class LxAdmobHelper {
                              * 사용자 정보 획득이 필요하지 않은 국가
                              *  - "유럽경제지역(EEA)" 내 위치하지 않는 사용자
                              */
-                            Log.w("UMP", String.format("ConsentStatus : >> 사용자정보 획득이 필요하지 않은 국가"));
+                            Log.w("UMP", "ConsentStatus : >> 사용자정보 획득이 필요하지 않은 국가");
                             ump_canRequestAds();
                             break;
                         }
@@ -401,7 +401,7 @@ public class LxAdmobHelper {
 							/**
 							 * 사용자 정보 획득이 필요한 국가이며, 유저가 동의/거부 상태값을 선택함.
 							 */
-							Log.w("UMP", String.format("ConsentStatus : >> 사용자의 권한 획득이 필요한 국가이며, 유저가 동의/거부 상태값을 선택함"));
+							Log.w("UMP", "ConsentStatus : >> 사용자의 권한 획득이 필요한 국가이며, 유저가 동의/거부 상태값을 선택함");
 							ump_canRequestAds();
 							break;
 						}
@@ -409,7 +409,7 @@ public class LxAdmobHelper {
                             /**
                              * 사용자 정보 획득이 필요한 국가
                              */
-                            Log.w("UMP", String.format("ConsentStatus : >> 사용자정보 획득이 필요한 국가"));
+                            Log.w("UMP", "ConsentStatus : >> 사용자정보 획득이 필요한 국가");
                             ump_loadConsentForm();
                             break;
                         }
@@ -419,7 +419,7 @@ public class LxAdmobHelper {
                              * "ConsentInformation.ConsentStatus.UNKNOWN : 0"
                              *  - 알수없는 상태
                              */
-                            Log.w("UMP", String.format("ConsentStatus : >> 알수없는 설정 상태"));
+                            Log.w("UMP", "ConsentStatus : >> 알수없는 설정 상태");
                             ump_loadConsentForm();
                             break;
                         }
@@ -520,13 +520,13 @@ public class LxAdmobHelper {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(LxDRestaurant.ms_LxDRestaurant);
 
 
-        String temppurposeConsents = sharedPreferences.getString("IABTCF_PurposeConsents", "");
+        String purposeConsents = sharedPreferences.getString("IABTCF_PurposeConsents", "");
 
-        Log.w("UMP", String.format(">> ump_isConsentAccept. 개인정보수집동의 상태값: %s", temppurposeConsents));
+        Log.w("UMP", String.format(">> ump_isConsentAccept. 개인정보수집동의 상태값: %s", purposeConsents));
 
-        if(temppurposeConsents.isEmpty()) {
+        if(purposeConsents.isEmpty()) {
             return false;
         }
-        return (temppurposeConsents.equals("11111111111"));
+        return (purposeConsents.equals("11111111111"));
     }
 }

@@ -25,11 +25,11 @@ import org.json.JSONObject;
 
 /**
  * Static wrapper for Facebook login and app event logging. initFacebook must run before any other
- * method here, because it creates logger and callBakcMaanger.
+ * method here, because it creates logger and callbackManager.
  */
 public class LxFacebookManager {
 
-    private static CallbackManager callBakcMaanger;
+    private static CallbackManager callbackManager;
     private static int m_nErrorType;
     private static int m_nErrorCode;
 
@@ -44,8 +44,8 @@ public class LxFacebookManager {
         }
         AppEventsLogger.activateApp(LxDRestaurant.ms_LxDRestaurant.getApplication());
         logger = AppEventsLogger.newLogger(LxDRestaurant.ms_LxDRestaurant.getApplicationContext());
-        callBakcMaanger = CallbackManager.Factory.create();
-        LoginManager.getInstance().registerCallback(callBakcMaanger, new FacebookCallback<LoginResult>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 Log.d(LxDRestaurant.TAG, "facebook LoginResult onSuccess");
@@ -135,15 +135,15 @@ public class LxFacebookManager {
         Log.d(LxDRestaurant.TAG, "onFacebookActivityResult");
         // Called for every activity result of the main activity, so initFacebook must have created
         // the callback manager first.
-        callBakcMaanger.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     private static final boolean ENABLE_EVENT_LOGGING = true;
     private static AppEventsLogger logger = null;
-    public static void logEventRegistrationForApp(String registocation) {
+    public static void logEventRegistrationForApp(String registrationMethod) {
         if(!ENABLE_EVENT_LOGGING) return;
         Bundle parameters = new Bundle();
-        parameters.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, registocation);
+        parameters.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, registrationMethod);
         logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, parameters);
     }
 

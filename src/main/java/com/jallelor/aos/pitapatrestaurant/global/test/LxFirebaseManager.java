@@ -28,7 +28,7 @@ public class LxFirebaseManager {
     private static FirebaseAnalytics mFirebaseAnalytics;
     public static String mInviteUserNo = "";
     public static void initFirebaseAnalytics() {
-        List<FirebaseApp> firebaseApps = FirebaseApp.getApps((LxDRestaurant.ms_LxDRestaurant.getApplicationContext()));
+        List<FirebaseApp> firebaseApps = FirebaseApp.getApps(LxDRestaurant.ms_LxDRestaurant.getApplicationContext());
         // Analytics is created only when a FirebaseApp exists. Otherwise mFirebaseAnalytics stays
         // null and event logging becomes a no-op.
         if (!firebaseApps.isEmpty()) {
@@ -75,7 +75,7 @@ public class LxFirebaseManager {
      * share chooser with the title and the link.
      */
     public static void sendInviteMessage(String inviteTitle, String sender) {
-        String iOSKey = "2.2.2";
+        String iOSMinimumVersion = "2.2.2";
         String deepLinkStr = "https://invite.example/game/?invitedby="+sender;
         FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse(deepLinkStr))
@@ -87,7 +87,7 @@ public class LxFirebaseManager {
                 .setIosParameters(
                         new DynamicLink.IosParameters.Builder("com.jallelor.ios.pitapatrestaurant.global.test")
                                 .setAppStoreId("YOUR_APP_STORE_ID")
-                                .setMinimumVersion(iOSKey)
+                                .setMinimumVersion(iOSMinimumVersion)
                                 .build())
                 .buildShortDynamicLink()
                 .addOnSuccessListener(new OnSuccessListener<ShortDynamicLink>() {
@@ -114,7 +114,7 @@ public class LxFirebaseManager {
                     }
                 });
     }
-    public static native void nativeOnInviteUserNo(String InviteUserNo);
+    public static native void nativeOnInviteUserNo(String inviteUserNo);
 
     public static String getInviteUserNo()
     {
@@ -123,26 +123,26 @@ public class LxFirebaseManager {
     }
     public static void setUserID(String id)
     {
-        List<FirebaseApp> firebaseApps = FirebaseApp.getApps((LxDRestaurant.ms_LxDRestaurant.getApplicationContext()));
+        List<FirebaseApp> firebaseApps = FirebaseApp.getApps(LxDRestaurant.ms_LxDRestaurant.getApplicationContext());
         // Skipped when no FirebaseApp exists; the same guard applies to the topic calls below.
         if(!firebaseApps.isEmpty())
             FirebaseAnalytics.getInstance(LxDRestaurant.ms_LxDRestaurant).setUserId(id);
     }
     public static void requestAllowMessage(boolean isAllow) {
-        List<FirebaseApp> firebaseApps = FirebaseApp.getApps((LxDRestaurant.ms_LxDRestaurant.getApplicationContext()));
+        List<FirebaseApp> firebaseApps = FirebaseApp.getApps(LxDRestaurant.ms_LxDRestaurant.getApplicationContext());
         if(!firebaseApps.isEmpty())
         {
             // Always the same fixed topic, whatever the caller wants.
-            String tmpStrTopic = "KR_BETA";
+            String strTopic = "KR_BETA";
             if(isAllow)
             {
-                FirebaseMessaging.getInstance().subscribeToTopic(tmpStrTopic);
-                Log.d(LxDRestaurant.TAG, "subscribeFromTopic(" + tmpStrTopic + ")");
+                FirebaseMessaging.getInstance().subscribeToTopic(strTopic);
+                Log.d(LxDRestaurant.TAG, "subscribeFromTopic(" + strTopic + ")");
             }
             else
             {
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(tmpStrTopic);
-                Log.d(LxDRestaurant.TAG, "unsubscribeFromTopic(" + tmpStrTopic + ")");
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(strTopic);
+                Log.d(LxDRestaurant.TAG, "unsubscribeFromTopic(" + strTopic + ")");
             }
         }
     }
@@ -152,7 +152,7 @@ public class LxFirebaseManager {
      */
     public static void setSeverPush(boolean isAllow, String kindPush) {
         Log.d(LxDRestaurant.TAG, "setSeverPush(%s)" + kindPush);
-        List<FirebaseApp> firebaseApps = FirebaseApp.getApps((LxDRestaurant.ms_LxDRestaurant.getApplicationContext()));
+        List<FirebaseApp> firebaseApps = FirebaseApp.getApps(LxDRestaurant.ms_LxDRestaurant.getApplicationContext());
         if(!firebaseApps.isEmpty())
         {
             if(isAllow)

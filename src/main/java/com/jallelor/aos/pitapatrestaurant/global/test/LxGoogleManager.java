@@ -38,7 +38,7 @@ class LxGoogleManager
 	private static final int GOOGLE_PLAY_GAME_SEND_ACHI = 2;
 	private static final int GOOGLE_PLAY_GAME_SHOW_ACHI = 3;
 
-	private static GoogleSignInClient m_googleSignInClinet;
+	private static GoogleSignInClient m_googleSignInClient;
 	private static GoogleSignInAccount m_signedInAccount;
 
 	private static int m_nErrorType;
@@ -53,7 +53,7 @@ class LxGoogleManager
 				.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
 				.requestIdToken("YOUR_CLIENT_ID.apps.googleusercontent.com")
 				.build();
-		m_googleSignInClinet = GoogleSignIn.getClient(LxDRestaurant.ms_LxDRestaurant, gso);
+		m_googleSignInClient = GoogleSignIn.getClient(LxDRestaurant.ms_LxDRestaurant, gso);
 	}
 	
 	public static boolean getLoginState()
@@ -89,8 +89,8 @@ class LxGoogleManager
 								.addOnCompleteListener(task -> {
 										if (task.isSuccessful())
 										{
-											String strPlayerName = task.getResult().getPlayerId();
-											if (strPlayerName.isEmpty())
+											String strPlayerId = task.getResult().getPlayerId();
+											if (strPlayerId.isEmpty())
 											{
 												Log.d("LxDRestaurant", "LxGoogleManager Player Client onComplete empty name");
 												onGoogleLoginFail(LxLoginManager.ERROR_TYPE_ERROR, 0);
@@ -122,7 +122,7 @@ class LxGoogleManager
 					{
 						// Before initGoogleSignInClient, achievement messages are dropped. The
 						// return also skips super.handleMessage.
-						if (m_googleSignInClinet == null)
+						if (m_googleSignInClient == null)
 						{
 							return;
 						}
@@ -140,7 +140,7 @@ class LxGoogleManager
 
 					case GOOGLE_PLAY_GAME_SHOW_ACHI:
 					{
-						if (m_googleSignInClinet == null)
+						if (m_googleSignInClient == null)
 						{
 							return;
 						}
@@ -180,12 +180,12 @@ class LxGoogleManager
 		// The controller's account is cleared even when no sign-in client exists.
 		GPGSController.clearAccount();
 
-		if (m_googleSignInClinet == null)
+		if (m_googleSignInClient == null)
 		{
 			return;
 		}
 
-		m_googleSignInClinet.signOut().addOnCompleteListener(LxDRestaurant.ms_LxDRestaurant, task -> {
+		m_googleSignInClient.signOut().addOnCompleteListener(LxDRestaurant.ms_LxDRestaurant, task -> {
 			// at this point, the user is signed out.
 		});
 	}
@@ -268,7 +268,7 @@ class LxGoogleManager
 	public static void signInWithActivity()
 	{
 		Log.d("LxDRestaurant", "LxGoogleManager signInWithActivity");
-		Intent intent = m_googleSignInClinet.getSignInIntent();
+		Intent intent = m_googleSignInClient.getSignInIntent();
 		LxDRestaurant.ms_LxDRestaurant.startActivityForResult(intent, REQUEST_SIGN_IN);
 	}
 
@@ -277,7 +277,7 @@ class LxGoogleManager
 		Log.d("LxDRestaurant", "LxGoogleManager signInSilently()");
 		// The listener is bound to the activity, so its result is delivered only while that
 		// activity is active.
-		m_googleSignInClinet.silentSignIn()
+		m_googleSignInClient.silentSignIn()
 				.addOnCompleteListener(LxDRestaurant.ms_LxDRestaurant, task -> {
 					if (task.isSuccessful())
 					{

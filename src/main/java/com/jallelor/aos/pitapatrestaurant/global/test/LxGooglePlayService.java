@@ -284,12 +284,12 @@ public class LxGooglePlayService {
 
     };
 
-    public static void sendAchievements(String achivements)
+    public static void sendAchievements(String achievements)
     {
         Log.d("LxDRestaurant", "sendAchievements");
         Message msg = new Message();
         msg.what = GPS_SEND_ACHI;
-        msg.obj = achivements;
+        msg.obj = achievements;
         ms_playServiceMessageHandler.sendMessage(msg);
     }
 

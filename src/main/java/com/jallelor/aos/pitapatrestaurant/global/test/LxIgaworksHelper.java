@@ -54,15 +54,15 @@ public class LxIgaworksHelper
 		IgawCoupon.checkCoupon( LxDRestaurant.ms_LxDRestaurant, sCouponCode_KR, new CouponCallbackListener( ) {
 				// Only the message reaches native code. Result, item key, name and quantity are
 				// logged and then dropped.
-				public void run( Dialog arg0, ValidationResultModel arg1 )
+				public void run( Dialog dialog, ValidationResultModel result )
 				{
-					Log.d( "LxDRestaurant", "showCouponDialog.Result ::: " + arg1.getResult( ) );
-					Log.d( "LxDRestaurant", "showCouponDialog.Message ::: " + arg1.getMessage( ) );
-					Log.d( "LxDRestaurant", "showCouponDialog.ItemKey ::: " + arg1.getItemKey( ) );
-					Log.d( "LxDRestaurant", "showCouponDialog.ItemName ::: " + arg1.getItemName( ) );
-					Log.d( "LxDRestaurant", "showCouponDialog.Quantity ::: " + arg1.getQuantity( ) );
+					Log.d( "LxDRestaurant", "showCouponDialog.Result ::: " + result.getResult( ) );
+					Log.d( "LxDRestaurant", "showCouponDialog.Message ::: " + result.getMessage( ) );
+					Log.d( "LxDRestaurant", "showCouponDialog.ItemKey ::: " + result.getItemKey( ) );
+					Log.d( "LxDRestaurant", "showCouponDialog.ItemName ::: " + result.getItemName( ) );
+					Log.d( "LxDRestaurant", "showCouponDialog.Quantity ::: " + result.getQuantity( ) );
 					// Hand the result message to native code on the GL thread
-					final String strMessage = arg1.getMessage( );
+					final String strMessage = result.getMessage( );
 					LxDRestaurant.m_glSurfaceView.queueEvent( new Runnable( ) {
 							public void run( )
 							{

@@ -25,7 +25,7 @@ public class LxLocalPushMessage {
         m_activity = activity;
     }
 
-    public void localPush(String strMsg, int seconde, int pushKey){
+    public void localPush(String strMsg, int seconds, int pushKey){
         Log.d( "LxDRestaurant", "localPush" );
 
         Intent intent = new Intent( m_activity.getApplicationContext(), LxLocalPushReceiver.class );
@@ -39,7 +39,7 @@ public class LxLocalPushMessage {
         AlarmManager am = (AlarmManager) m_activity.getSystemService(Activity.ALARM_SERVICE);
 
         // 1000L keeps the product long, so 3600 seconds gives 3,600,000 ms without int overflow.
-        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + seconde * 1000L, sender);
+        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + seconds * 1000L, sender);
     }
 
     public void localPushClear(int pushKey) {

@@ -5,8 +5,8 @@ package com.jallelor.aos.pitapatrestaurant.global.test.util;
  * activity.
  */
 public class LxLocalPushPlugin {
-    public static void localPush(String strMsg, int second, int pushKey ){
-        LxLocalPushMessage.getInstance().localPush(strMsg, second, pushKey);
+    public static void localPush(String strMsg, int seconds, int pushKey ){
+        LxLocalPushMessage.getInstance().localPush(strMsg, seconds, pushKey);
     }
 
     public static void localPushClear(int pushKey){
